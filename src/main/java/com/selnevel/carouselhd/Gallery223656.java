@@ -358,7 +358,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 					this.pendingItemId = itemId;
 					// 0 is PERMISSION_GRANTED. Writing the copy to public Pictures needs this
 					// permission.
-					if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+					if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 						if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 							String message = this.getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -372,7 +372,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 									}
 								}
 							};
-							new AlertDialog.Builder(this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).a().show();
+							new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							return true;
 						}
 

@@ -1,0 +1,6 @@
+package com.selnevel.carouselhd;
+
+public interface OnPhotoClickListener
+{
+	void onPhotoClick(int position);
+}
