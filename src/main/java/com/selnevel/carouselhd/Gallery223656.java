@@ -63,7 +63,8 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 	int permissionRequestCode;
 	private int pendingItemId;
 
-	// Copies the photo asset into the public Pictures folder and returns the URI of the copy.
+	// Copies the photo asset into the public Pictures folder and returns the URI of the copy,
+	// or null when the copy fails (a partial copy is deleted).
 	private Uri copyPhotoToGallery(int index, boolean asWallpaper) {
 		String photoPath = this.getPhotoPath(index);
 		File targetFile = null;
@@ -124,7 +125,8 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 						return targetUri;
 					} catch (IOException ex) {
 						ex.printStackTrace();
-						return targetUri;
+						targetFile.delete();
+						return null;
 					}
 				}
 
@@ -185,7 +187,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 	private String getPhotoPath(int index) {
 		String[] photoFiles = this.getResources().getStringArray(com.selnevel.carouselhd.R.array.Gallery223656_photo_files);
 		// An empty entry in the photo array yields "", which callers treat as no photo.
-		if(photoFiles[index] != "") {
+		if(!"".equals(photoFiles[index])) {
 			return "Gallery223656/gallery_1057352_881776_223656/" + photoFiles[index];
 		}
 
@@ -203,7 +205,11 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 						// follows finds it and shows the confirmation.
 						this.wallpaperPending = true;
 						InputStream stream = this.getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try {
+							WallpaperManager.getInstance(this).setStream(stream);
+						} finally {
+							stream.close();
+						}
 						this.getString(com.selnevel.carouselhd.R.string.Gallery223656_activity_title);
 						return;
 					} catch (IOException ex) {
@@ -222,6 +228,10 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 				String photoPath = this.getPhotoPath(index);
 				if(photoPath != "") {
 					Uri copiedUri = this.copyPhotoToGallery(index, wallpaperEnabled);
+					if(copiedUri == null) {
+						Toast.makeText(this, com.selnevel.carouselhd.R.string.failed_to_set_wallpaper, 1).show();
+						return;
+					}
 					File copiedFile = new File(copiedUri.getPath());
 					String absolutePath = copiedFile.getAbsolutePath();
 					// ATTACH_DATA needs a content URI, so the copy is looked up in MediaStore by
@@ -237,6 +247,9 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 						mediaUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					} else {
 						mediaUri = null;
+					}
+					if(cursor != null) {
+						cursor.close();
 					}
 
 					if(mediaUri != null) {
@@ -266,7 +279,11 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 									try {
 										this.wallpaperPending = true;
 										InputStream stream = this.getResources().getAssets().open(photoPath);
-										WallpaperManager.getInstance(this).setStream(stream);
+										try {
+											WallpaperManager.getInstance(this).setStream(stream);
+										} finally {
+											stream.close();
+										}
 										this.getString(com.selnevel.carouselhd.R.string.Gallery223656_activity_title);
 										return;
 									} catch (IOException ioEx) {
