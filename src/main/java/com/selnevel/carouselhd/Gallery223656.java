@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
@@ -91,7 +92,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 				}
 
 				File directory;
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Carousel Wallpaper HD");
 				} else {
 					directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Carousel Wallpaper HD");
@@ -197,7 +198,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 	private void setAsWallpaper(int index) {
 		if(wallpaperEnabled) {
 			// Set the wallpaper directly on old platforms, otherwise offer the system "set as" chooser.
-			if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserPreferred()) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isChooserPreferred()) {
 				String photoPath = this.getPhotoPath(index);
 				if(photoPath != "") {
 					try {
@@ -216,8 +217,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 						// Cleared on failure so a later wallpaper change from elsewhere does not
 						// show a success toast.
 						this.wallpaperPending = false;
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(this, com.selnevel.carouselhd.R.string.failed_to_set_wallpaper, 1).show();
+						Toast.makeText(this, com.selnevel.carouselhd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -229,7 +229,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 				if(photoPath != "") {
 					Uri copiedUri = this.copyPhotoToGallery(index, wallpaperEnabled);
 					if(copiedUri == null) {
-						Toast.makeText(this, com.selnevel.carouselhd.R.string.failed_to_set_wallpaper, 1).show();
+						Toast.makeText(this, com.selnevel.carouselhd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return;
 					}
 					File copiedFile = new File(copiedUri.getPath());
@@ -256,11 +256,9 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 						Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
 						attachIntent.setDataAndType(mediaUri, "image/*");
 						attachIntent.putExtra("mimeType", "image/*");
-						// 3 grants read and write URI permission to the receiving app.
-						attachIntent.addFlags(3);
+						attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooser = Intent.createChooser(attachIntent, this.getString(com.selnevel.carouselhd.R.string.set_as_chooser_title));
-						// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-						chooser.addFlags(268435456);
+						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						this.getString(com.selnevel.carouselhd.R.string.Gallery223656_activity_title);
 
 						try {
@@ -288,7 +286,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 										return;
 									} catch (IOException ioEx) {
 										this.wallpaperPending = false;
-										Toast.makeText(this, com.selnevel.carouselhd.R.string.failed_to_set_wallpaper, 1).show();
+										Toast.makeText(this, com.selnevel.carouselhd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 										return;
 									}
 								}
@@ -308,9 +306,8 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 		try {
 			Class contentClass = Class.forName("com.selnevel.carouselhd.Gallery223656_Content");
 			Intent intent = new Intent(this, contentClass);
-			// 67108864 is FLAG_ACTIVITY_CLEAR_TOP. A missing content class makes the click do
-			// nothing.
-			intent.addFlags(67108864);
+			// A missing content class makes the click do nothing.
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
 			ActivityStarter.start(this, intent);
 		} catch (ClassNotFoundException ex) {
@@ -362,8 +359,8 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
-		// Item ids are adapter positions set in onCreateContextMenu; -1 means no position.
-		if(itemId != -1) {
+		// Item ids are adapter positions set in onCreateContextMenu.
+		if(itemId != RecyclerView.NO_POSITION) {
 			// Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share.
 			// Group 2 is consumed without action.
 			switch(item.getGroupId()) {
@@ -373,17 +370,16 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 					// finish the same wallpaper request.
 					this.permissionRequestCode = 2;
 					this.pendingItemId = itemId;
-					// 0 is PERMISSION_GRANTED. Writing the copy to public Pictures needs this
-					// permission.
-					if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+					// Writing the copy to public Pictures needs this permission.
+					if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 						if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 							String message = this.getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(DialogInterface dialog, int which) {
 									switch(which) {
-									// -1 is the positive button; cancel does nothing.
-									case -1:
+									// Cancel does nothing.
+									case DialogInterface.BUTTON_POSITIVE:
 										ActivityCompat.requestPermissions(Gallery223656.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery223656.this.permissionRequestCode);
 									default:
 									}
@@ -519,7 +515,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 		}
 
 		// The wallpaper is set only if the first requested permission was granted.
-		if(grantResults.length > 0 && grantResults[0] == 0) {
+		if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			this.setAsWallpaper(this.pendingItemId);
 		}
 	}
@@ -549,7 +545,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 			// Only wallpaper changes this screen started are confirmed, and the flag is cleared so
 			// each one gives one toast.
 			if(Gallery223656.this.wallpaperPending) {
-				Toast.makeText(context, com.selnevel.carouselhd.R.string.wallpaper_set_successfully, 1).show();
+				Toast.makeText(context, com.selnevel.carouselhd.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery223656.this.wallpaperPending = false;
 			}
 		}
