@@ -348,7 +348,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 	@Override
 	public final void loadContentAd() {
 		super.loadContentAd();
-		ContentAds.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+		ContentAds.load(this, this.findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -445,7 +445,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 		}
 
 		this.setActivityTitle(com.selnevel.carouselhd.R.string.Gallery223656_activity_title);
-		this.recyclerView = (RecyclerView)this.findViewById(com.selnevel.carouselhd.R.id.recycler);
+		this.recyclerView = this.findViewById(com.selnevel.carouselhd.R.id.recycler);
 		if(this.recyclerView != null) {
 			Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
 			// Thumbnails are square; pick a column count so they fill the screen width.
@@ -454,7 +454,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 			// 1000x1920 the guess is min(333, 640) = 333, 1000/333 = 3 but 1000/333.0 ≈ 3.003, so
 			// there are 4 columns of 250 px. At 1080x1920 it stays at 3 columns of 360 px.
 			this.spanCount = display.getWidth() / this.columnWidth;
-			if((double)this.spanCount < (double)display.getWidth() / (double)this.columnWidth) {
+			if(this.spanCount < (double)display.getWidth() / this.columnWidth) {
 				++this.spanCount;
 			}
 
@@ -482,7 +482,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 			this.recyclerView.setAdapter(this.photoAdapter);
 		}
 
-		ContentAds.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+		ContentAds.load(this, this.findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -612,7 +612,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				this.thumbnail = view.findViewById(R.id.thumbnail);
 				if(this.thumbnail != null) {
 					// Thumbnails are square at the column width computed in onCreate.
 					this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

@@ -12,7 +12,7 @@ public class Gallery223656_Content extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.photo_content);
-		ImageView photo = (ImageView)this.findViewById(R.id.photo);
+		ImageView photo = this.findViewById(R.id.photo);
 		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery223656_photo_files);
 		String photoPath = "Gallery223656/gallery_1057352_881776_223656/" + photoFiles[this.getIntent().getIntExtra("index_position", 0)];
 		photo.setTag(photoPath);
