@@ -211,7 +211,6 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 						} finally {
 							stream.close();
 						}
-						this.getString(com.selnevel.carouselhd.R.string.Gallery223656_activity_title);
 						return;
 					} catch (IOException ex) {
 						// Cleared on failure so a later wallpaper change from elsewhere does not
@@ -259,7 +258,6 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 						attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooser = Intent.createChooser(attachIntent, this.getString(com.selnevel.carouselhd.R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.getString(com.selnevel.carouselhd.R.string.Gallery223656_activity_title);
 
 						try {
 							this.startActivity(chooser);
@@ -282,7 +280,6 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 										} finally {
 											stream.close();
 										}
-										this.getString(com.selnevel.carouselhd.R.string.Gallery223656_activity_title);
 										return;
 									} catch (IOException ioEx) {
 										this.wallpaperPending = false;
