@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -43,19 +44,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity implements OnPhotoClickListener
+public class Gallery223656 extends AndromoActivity implements OnPhotoClickListener
 {
 	private static boolean shareEnabled = true;
 	/**
 	 * Evaluated once when the class loads and shared by every instance and by the view holders.
 	 */
 	private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
-	private static com.selnevel.carouselhd.AndromoActivity.DialogHelper dialogHelper = new com.selnevel.carouselhd.AndromoActivity.DialogHelper();
+	private static AndromoActivity.DialogHelper dialogHelper = new AndromoActivity.DialogHelper();
 	int galleryMode = -1;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
-	Gallery223656.PhotoAdapter photoAdapter;
-	private final BroadcastReceiver wallpaperReceiver = new Gallery223656.WallpaperChangeReceiver();
+	PhotoAdapter photoAdapter;
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	private int selectedPosition = -1;
 	private boolean wallpaperPending = false;
 	private int columnWidth = 0;
@@ -186,7 +187,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 	}
 
 	private String getPhotoPath(int index) {
-		String[] photoFiles = this.getResources().getStringArray(com.selnevel.carouselhd.R.array.Gallery223656_photo_files);
+		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery223656_photo_files);
 		// An empty entry in the photo array yields "", which callers treat as no photo.
 		if(!"".equals(photoFiles[index])) {
 			return "Gallery223656/gallery_1057352_881776_223656/" + photoFiles[index];
@@ -216,7 +217,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 						// Cleared on failure so a later wallpaper change from elsewhere does not
 						// show a success toast.
 						this.wallpaperPending = false;
-						Toast.makeText(this, com.selnevel.carouselhd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -228,7 +229,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 				if(photoPath != "") {
 					Uri copiedUri = this.copyPhotoToGallery(index, wallpaperEnabled);
 					if(copiedUri == null) {
-						Toast.makeText(this, com.selnevel.carouselhd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return;
 					}
 					File copiedFile = new File(copiedUri.getPath());
@@ -256,7 +257,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 						attachIntent.setDataAndType(mediaUri, "image/*");
 						attachIntent.putExtra("mimeType", "image/*");
 						attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-						Intent chooser = Intent.createChooser(attachIntent, this.getString(com.selnevel.carouselhd.R.string.set_as_chooser_title));
+						Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						try {
@@ -283,7 +284,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 										return;
 									} catch (IOException ioEx) {
 										this.wallpaperPending = false;
-										Toast.makeText(this, com.selnevel.carouselhd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 										return;
 									}
 								}
@@ -368,7 +369,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 					this.permissionRequestCode = 2;
 					this.pendingItemId = itemId;
 					// Writing the copy to public Pictures needs this permission.
-					if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+					if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 						if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 							String message = this.getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -407,7 +408,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 							// Sharing hands out a content URI under the app's provider authority
 							// instead of copying the file, so it asks for no storage permission.
 							sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.selnevel.carouselhd.provider.FileAssetProvider/" + photoPath));
-							shareChooser = Intent.createChooser(sendIntent, this.getString(com.selnevel.carouselhd.R.string.share_using));
+							shareChooser = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
 						} else {
 							shareChooser = null;
 						}
@@ -438,11 +439,11 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 		this.registerReceiver(this.wallpaperReceiver, filter);
 		// The configured mode is read only when no mode was preset.
 		if(this.galleryMode == -1) {
-			this.galleryMode = com.selnevel.carouselhd.GalleryConfig.getGalleryMode(this);
+			this.galleryMode = GalleryConfig.getGalleryMode(this);
 		}
 
-		this.setActivityTitle(com.selnevel.carouselhd.R.string.Gallery223656_activity_title);
-		this.recyclerView = this.findViewById(com.selnevel.carouselhd.R.id.recycler);
+		this.setActivityTitle(R.string.Gallery223656_activity_title);
+		this.recyclerView = this.findViewById(R.id.recycler);
 		if(this.recyclerView != null) {
 			Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
 			// Thumbnails are square; pick a column count so they fill the screen width.
@@ -470,7 +471,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 			}
 
 			this.recyclerView.setLayoutManager(this.layoutManager);
-			this.photoAdapter = new Gallery223656.PhotoAdapter(this, this.columnWidth, this);
+			this.photoAdapter = new PhotoAdapter(this, this.columnWidth, this);
 			if(this.layoutMode == 1) {
 				// Spacing applies only to the grid layout.
 				this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
@@ -542,7 +543,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 			// Only wallpaper changes this screen started are confirmed, and the flag is cleared so
 			// each one gives one toast.
 			if(Gallery223656.this.wallpaperPending) {
-				Toast.makeText(context, com.selnevel.carouselhd.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery223656.this.wallpaperPending = false;
 			}
 		}
@@ -575,7 +576,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			Gallery223656.PhotoAdapter.PhotoViewHolder photoHolder = (Gallery223656.PhotoAdapter.PhotoViewHolder)holder;
+			PhotoAdapter.PhotoViewHolder photoHolder = (PhotoAdapter.PhotoViewHolder)holder;
 			if(photoHolder != null && photoHolder.thumbnail != null) {
 				String photoPath = "Gallery223656/gallery_1057352_881776_223656/" + this.photoFiles[position];
 				ImageLoadTask loadTask = new ImageLoadTask(photoHolder.thumbnail, photoPath);
@@ -593,7 +594,7 @@ public class Gallery223656 extends com.selnevel.carouselhd.AndromoActivity imple
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			return new Gallery223656.PhotoAdapter.PhotoViewHolder(view, this.thumbnailSize, this.clickListener);
+			return new PhotoAdapter.PhotoViewHolder(view, this.thumbnailSize, this.clickListener);
 		}
 
 		public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
